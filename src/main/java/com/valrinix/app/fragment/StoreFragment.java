@@ -74,8 +74,9 @@ public class StoreFragment extends ProgressFragment implements
 			bannerBottom.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// No null check here, so an empty list passes null to PurchaseActivity.
-					PurchaseActivity.startActivity(getActivity(), magazine1);
+					if (magazine1 != null) {
+						PurchaseActivity.startActivity(getActivity(), magazine1);
+					}
 				}
 			});
 			magazineAdapter.setAll(magazines);
