@@ -4,7 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import com.android.volley.RequestQueue;
 import com.sun.net.httpserver.HttpServer;
 import com.valrinix.app.api.ApiUrls;
@@ -74,6 +79,22 @@ public abstract class AppTest {
       }
       Thread.sleep(20);
     }
+  }
+
+  /** True when the image view shows a bitmap of about that colour at that share of its width. */
+  protected static boolean shows(View image, float x, int rgb) {
+    Drawable drawable = ((ImageView) image).getDrawable();
+    Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+    if (bitmap == null || bitmap.isRecycled()) {
+      return false;
+    }
+    int pixel = bitmap.getPixel((int) (bitmap.getWidth() * x), bitmap.getHeight() / 2);
+    for (int shift = 0; shift < 24; shift += 8) {
+      if (Math.abs((pixel >> shift & 0xFF) - (rgb >> shift & 0xFF)) > 8) {
+        return false;
+      }
+    }
+    return true;
   }
 
   protected static Object getStatic(Class<?> cls, String name) throws Exception {

@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import com.valrinix.app.entity.DownloadItem;
 import java.nio.file.Files;
@@ -34,22 +30,6 @@ public class StoreTest extends AppTest {
     return ((TextView) row.findViewById(id)).getText().toString();
   }
 
-  /** True when the image view shows a bitmap of about that solid colour. */
-  static boolean shows(View image, int rgb) {
-    Drawable drawable = ((ImageView) image).getDrawable();
-    Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
-    if (bitmap == null || bitmap.isRecycled()) {
-      return false;
-    }
-    int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    for (int shift = 0; shift < 24; shift += 8) {
-      if (Math.abs((pixel >> shift & 0xFF) - (rgb >> shift & 0xFF)) > 8) {
-        return false;
-      }
-    }
-    return true;
-  }
-
   @Test
   public void listsTheCatalogueWithBanner() throws Exception {
     openStore();
@@ -68,7 +48,7 @@ public class StoreTest extends AppTest {
     assertEquals("", text(mountains, R.id.content2D));
     assertEquals("3D", text(mountains, R.id.content3D));
     assertEquals("/ 3D", text(galleries.getChildAt(1), R.id.content3D));
-    waitFor(() -> shows(spring.findViewById(R.id.image), 0x66BB6A) && shows(activity.findViewById(R.id.banner), 0xAD1457));
+    waitFor(() -> shows(spring.findViewById(R.id.image), 0.5f, 0x66BB6A) && shows(activity.findViewById(R.id.banner), 0.5f, 0xAD1457));
 
     activity.findViewById(R.id.banner).performClick();
     DownloadItem last = shadowOf(app).getNextStartedActivity().getParcelableExtra("download_item");
