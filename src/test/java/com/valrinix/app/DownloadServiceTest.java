@@ -82,8 +82,10 @@ public class DownloadServiceTest extends AppTest {
     assertArrayEquals(store("spring_3d.zip"), Files.readAllBytes(WMBFileHelper.getArchive(app, "MAG_SPRING").toPath()));
     assertArrayEquals(store("spring_2d.zip"), Files.readAllBytes(WMBFileHelper.getArchive2D(app, "MAG_SPRING").toPath()));
     assertArrayEquals(store("spring_cover.jpg"), Files.readAllBytes(WMBFileHelper.getCover(app, "MAG_SPRING").toPath()));
-    assertTrue(progress.size() > 3);
-    assertTrue(progress.indexOf(100) > progress.indexOf(50));
+    assertTrue(progress.get(0) < 100);
+    for (int i = 1; i < progress.size(); i++) {
+      assertTrue(progress.get(i - 1) <= progress.get(i));
+    }
     assertFalse(DownloadService.inProgress("MAG_SPRING"));
   }
 
