@@ -37,7 +37,7 @@ public class DownloadService extends Service {
     private static volatile DownloadItem current;
     private static volatile DownloadItem cancelled;
 
-    private int lastStartId;
+    private volatile int lastStartId;
 
     public static void downloadItem(Context context, DownloadItem item) {
         Intent intent = new Intent(context, DownloadService.class);
