@@ -32,6 +32,7 @@ public class ViewerActivity extends FragmentActivity implements PhotoViewAttache
     private boolean magazineMode;
     private boolean landscape;
     private ImageViewPagerAdapter adapter;
+    private PreviewAdapter previewAdapter;
 
     public static void startActivity(Context context, String uniqueId, boolean open2D, boolean magazineMode) {
         Intent startIntent = new Intent(context, ViewerActivity.class);
@@ -62,12 +63,19 @@ public class ViewerActivity extends FragmentActivity implements PhotoViewAttache
         galleryView.setHasFixedSize(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         galleryView.setLayoutManager(linearLayoutManager);
-        PreviewAdapter previewAdapter = new PreviewAdapter(this, uniqueID, magazineMode, open2d);
+        previewAdapter = new PreviewAdapter(this, uniqueID, magazineMode, open2d);
         previewAdapter.setOnItemClickListener(this);
         galleryView.setAdapter(previewAdapter);
 
         btnShare = findViewById(R.id.share);
         btnShare.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.close();
+        previewAdapter.close();
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 import at.technikum.mti.fancycoverflow.FancyCoverFlow;
@@ -105,5 +106,17 @@ public class CoverFlowTabsTest extends AppTest {
     viewer = shadowOf(app).getNextStartedActivity();
     assertEquals("MAG_SPRING", viewer.getStringExtra(ViewerActivity.EXTRA_UNIQUE_ID));
     assertFalse(viewer.getBooleanExtra(ViewerActivity.EXTRA_OPEN_2D, true));
+  }
+
+  @Test
+  public void upgradeKeepsTheGalleriesAndIssues() throws Exception {
+    SQLiteDatabase db = DatabaseHelper.getInstance(app).getWritableDatabase();
+    Magazine magazine = new Magazine();
+    magazine.setName("Spring Issue");
+    magazine.setMagazineUniqueId("MAG_SPRING");
+    new TableMagazine().insert(db, magazine);
+    DatabaseHelper.getInstance(app).onUpgrade(db, 1, 2);
+    open(R.id.issues, 1);
+    open(R.id.galleries, 2);
   }
 }

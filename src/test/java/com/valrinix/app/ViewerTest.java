@@ -3,10 +3,12 @@ package com.valrinix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,11 +16,16 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import com.valrinix.app.adapter.ImagePagerAdapter;
 import com.valrinix.app.database.DatabaseHelper;
 import com.valrinix.app.fragment.ViewerFragment;
+import com.valrinix.app.util.AsyncBitmapTask;
 import com.valrinix.app.util.WMBFileHelper;
 import com.valrinix.app.view.CustomPhotoView;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.util.zip.ZipFile;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,5 +140,20 @@ public class ViewerTest extends AppTest {
     waitFor(() -> shows(third.getView().findViewById(R.id.img), 0.5f, 0x8E24AA) && shows(pairImage, 0.25f, 0x43A047));
     assertTrue(shows(pairImage, 0.75f, 0xFDD835));
     assertEquals(View.GONE, third.getView().findViewById(R.id.progressBar).getVisibility());
+  }
+
+  @Test
+  public void undecodablePageGivesNoBitmapAndAnUndecodableSecondPageLeavesItsHalfEmpty() throws Exception {
+    ZipFile zip = new ZipFile(WMBFileHelper.getArchive(app, "GALLERY_SAMPLE"));
+    ImageView view = new ImageView(app);
+    assertNull(decode(view, new ByteArrayInputStream(new byte[] {1, 2, 3}), null));
+    assertNull(decode(view, new ByteArrayInputStream(new byte[] {1, 2, 3}), zip.getInputStream(zip.getEntry("page1.jpg"))));
+    view.setImageBitmap(decode(view, zip.getInputStream(zip.getEntry("page1.jpg")), new ByteArrayInputStream(new byte[] {1, 2, 3})));
+    assertTrue(shows(view, 0.25f, 0x43A047) && shows(view, 0.75f, 0x000000));
+    zip.close();
+  }
+
+  private static Bitmap decode(ImageView view, InputStream first, InputStream second) throws Exception {
+    return new AsyncBitmapTask("page", view, 100, 100, false).execute(first, second).get();
   }
 }

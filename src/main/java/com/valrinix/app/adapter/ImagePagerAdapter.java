@@ -51,7 +51,10 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
             // scanItems is called with false here, unlike the landscape flag used by
             // ImageViewPagerAdapter.
-            items = WMBFileHelper.scanItems(appContext, new ZipFile(archiveFile), false);
+            ZipFile zipFile = new ZipFile(archiveFile);
+            items = WMBFileHelper.scanItems(appContext, zipFile, false);
+            // Each ViewerFragment opens the archive itself, so this one is closed after the scan.
+            zipFile.close();
 
         } catch (IOException e) {
             Log.e(TAG, "Can't read archive file.");

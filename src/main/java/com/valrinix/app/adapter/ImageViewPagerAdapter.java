@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.valrinix.app.R;
 import com.valrinix.app.util.BitmapHelper;
+import com.valrinix.app.util.StreamHelper;
 import com.valrinix.app.util.WMBFileHelper;
 import com.valrinix.app.view.CustomPhotoView;
 
@@ -33,6 +34,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
     private final Activity activity;
     private List<String> items;
     private File archiveFile;
+    private ZipFile zipFile;
     private final LayoutInflater inflater;
     private final boolean open2d;
 
@@ -57,7 +59,8 @@ public class ImageViewPagerAdapter extends PagerAdapter {
                 archiveFile = WMBFileHelper.getArchive(activity, galleryUniqueId);
             }
 
-            items = WMBFileHelper.scanItems(activity, new ZipFile(archiveFile), landscape);
+            zipFile = new ZipFile(archiveFile);
+            items = WMBFileHelper.scanItems(activity, zipFile, landscape);
 
         } catch (IOException e) {
             Log.e(TAG, "Can't read archive file.");
@@ -122,7 +125,6 @@ public class ImageViewPagerAdapter extends PagerAdapter {
     }
 
     private void loadImage(View currentView, int position, Bitmap bitmap, boolean preview) {
-        String archivePath = archiveFile.getPath();
         final View progressBar = currentView.findViewById(R.id.progressBar);
         // An item may hold two entry names joined by a comma, as in "a.jpg,b.jpg", and these are
         // loaded as a pair.
@@ -144,7 +146,8 @@ public class ImageViewPagerAdapter extends PagerAdapter {
         });
 
         try {
-            ZipFile file = new ZipFile(new File(archivePath));
+            // Every page reads from the one archive opened by scanItems.
+            ZipFile file = zipFile;
             String[] urls = imgPath.split(",");
 
             ZipEntry entry1 = file.getEntry(urls[0]);
@@ -181,6 +184,13 @@ public class ImageViewPagerAdapter extends PagerAdapter {
         // Recycling comes after removeView and the cancel, so the bitmap is no longer drawn or
         // about to be set.
         recycleBitmap(imageView);
+    }
+
+    /**
+     * Closes the archive; called when the viewer is destroyed.
+     */
+    public void close() {
+        StreamHelper.silentClose(zipFile);
     }
 
     private void recycleBitmap(ImageView imageView) {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.valrinix.app.R;
 import com.valrinix.app.util.BitmapHelper;
+import com.valrinix.app.util.StreamHelper;
 import com.valrinix.app.util.WMBFileHelper;
 
 import java.io.File;
@@ -26,6 +27,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
 
     private List<String> items = new ArrayList<>();
     private File archiveFile;
+    private ZipFile zipFile;
     private final Context appContext;
     private final boolean magazineMode;
     private final boolean open2D;
@@ -46,7 +48,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
                 archiveFile = WMBFileHelper.getArchive(appContext, uniqueId);
             }
             // magazineMode is passed as the flag that the viewer adapters use for landscape.
-            items = WMBFileHelper.scanItems(appContext, new ZipFile(archiveFile), magazineMode);
+            zipFile = new ZipFile(archiveFile);
+            items = WMBFileHelper.scanItems(appContext, zipFile, magazineMode);
 
         } catch (IOException e) {
             Log.e(TAG, "Can't read archive file.");
@@ -74,8 +77,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
     @Override
     public void onBindViewHolder(PreviewAdapter.ViewHolder holder, final int position) {
         try {
-            // A new ZipFile is opened on every bind.
-            ZipFile file = new ZipFile(archiveFile);
+            // Every bind reads from the one archive opened by scanItems.
+            ZipFile file = zipFile;
 
             // An item may hold two entry names joined by a comma; the second is optional.
             String[] urls = items.get(position).split(",");
@@ -122,6 +125,13 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
     @Override
     public int getItemCount() {
         return items.size();
+    }
+
+    /**
+     * Closes the archive; called when the viewer is destroyed.
+     */
+    public void close() {
+        StreamHelper.silentClose(zipFile);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -19,7 +19,7 @@ public class TableGallery implements DbTable<Gallery> {
     public void onCreate(SQLiteDatabase db) {
         // _ID is a plain INTEGER, not a primary key; galleryUniqueId is the unique column that
         // decides replacement on insert.
-        db.execSQL("CREATE TABLE " + TABLE_NAME +
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME +
                 "(" + BaseColumns._ID + " INTEGER, name TEXT, description TEXT," +
                 " price TEXT, contentTypes TEXT, mainUrl TEXT, thumbUrl TEXT, albumUrl TEXT," +
                 " galleryUniqueId TEXT NOT NULL UNIQUE" +
@@ -28,8 +28,7 @@ public class TableGallery implements DbTable<Gallery> {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only re-runs CREATE TABLE, with no drop or migration; on an existing table the statement
-        // fails.
+        // Only re-runs CREATE TABLE, with no drop or migration; an existing table and its rows stay.
         onCreate(db);
     }
 

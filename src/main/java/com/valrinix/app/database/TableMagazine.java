@@ -15,7 +15,7 @@ public class TableMagazine implements DbTable<Magazine> {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // magazineUniqueId is the unique key; _ID is not a primary key and may repeat.
-        db.execSQL("CREATE TABLE " + TABLE_NAME +
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME +
                 "(" + BaseColumns._ID + " INTEGER, name TEXT, description TEXT," +
                 " price TEXT, contentTypes TEXT, coverUrl TEXT, " +
                 "previewUrl TEXT, thumbUrl TEXT, magazineUniqueId TEXT NOT NULL UNIQUE" +
@@ -24,7 +24,7 @@ public class TableMagazine implements DbTable<Magazine> {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Re-runs CREATE TABLE only, with no drop or data migration.
+        // Re-runs CREATE TABLE only, with no drop or data migration; an existing table stays.
         onCreate(db);
     }
 

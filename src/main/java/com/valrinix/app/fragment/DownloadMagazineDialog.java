@@ -3,6 +3,7 @@ package com.valrinix.app.fragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -47,10 +48,15 @@ public class DownloadMagazineDialog extends DialogFragment implements
 
 	@Override
 	public void onClick(View v) {
-		// Each click reads a fresh copy of the item from the arguments, so clearing a URL here
-		// does not change the stored item.
+		// Each click works on a fresh copy of the item from the arguments (an unparceled bundle
+		// hands back the caller's own object), so clearing a URL here does not change the stored item.
 		DownloadItem item = getArguments().getParcelable("item");
 		if (item != null) {
+			Parcel parcel = Parcel.obtain();
+			item.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			item = DownloadItem.CREATOR.createFromParcel(parcel);
+			parcel.recycle();
 			// Choosing 2D clears the 3D URL and choosing 3D clears the 2D one; "both" keeps both
 			// URLs.
 			switch (v.getId()) {

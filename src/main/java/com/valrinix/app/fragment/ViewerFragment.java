@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.valrinix.app.R;
 import com.valrinix.app.util.BitmapHelper;
+import com.valrinix.app.util.StreamHelper;
 import com.valrinix.app.view.CustomPhotoView;
 
 import java.io.IOException;
@@ -22,6 +23,7 @@ import java.util.zip.ZipFile;
  */
 public class ViewerFragment extends Fragment {
     private static final String TAG = ViewerFragment.class.getSimpleName();
+    private ZipFile file;
 
     public ViewerFragment() {
     }
@@ -49,7 +51,7 @@ public class ViewerFragment extends Fragment {
 
         String imgPath = getArguments().getString("imgPath");
         try {
-            ZipFile file = new ZipFile(getArguments().getString("archivePath"));
+            file = new ZipFile(getArguments().getString("archivePath"));
             String[] urls = imgPath.split(",");
             ZipEntry entry2 = urls.length > 1 ? file.getEntry(urls[1]) : null;
             DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -60,5 +62,11 @@ public class ViewerFragment extends Fragment {
             Log.e(TAG, "Failed to view image.", e);
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        StreamHelper.silentClose(file);
     }
 }

@@ -99,6 +99,9 @@ public class AsyncBitmapTask extends AsyncTask<InputStream, Void, Bitmap> {
             } else {
                 // Two pages side by side: draw both into one double-width bitmap
                 Bitmap bitmap1 = BitmapHelper.decodeBitmap(stream, options);
+                if (bitmap1 == null) {
+                    return null;
+                }
                 // Cancellation is checked between each costly step so bitmaps already built are
                 // recycled and never delivered.
                 if (isCancelled()) {
@@ -118,13 +121,18 @@ public class AsyncBitmapTask extends AsyncTask<InputStream, Void, Bitmap> {
                 }
 
                 Bitmap bitmap2 = BitmapHelper.decodeBitmap(stream2, options);
-                // Reading bitmap1's width after recycle() is allowed, since only the pixel data is
-                // freed.
-                canvas.drawBitmap(bitmap2, bitmap1.getWidth(), 0, null);
-                bitmap2.recycle();
+                // An undecodable second page leaves its half empty. Reading bitmap1's width after
+                // recycle() is allowed, since only the pixel data is freed.
+                if (bitmap2 != null) {
+                    canvas.drawBitmap(bitmap2, bitmap1.getWidth(), 0, null);
+                    bitmap2.recycle();
+                }
                 bitmap = newBitmap;
             }
 
+            if (bitmap == null) {
+                return null;
+            }
             if (isCancelled()) {
                 bitmap.recycle();
                 return null;

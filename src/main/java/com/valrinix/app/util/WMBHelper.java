@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
+import com.valrinix.app.R;
 import com.valrinix.app.entity.DownloadItem;
 import com.valrinix.app.entity.Gallery;
 import com.valrinix.app.entity.Magazine;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class WMBHelper {
@@ -67,12 +70,16 @@ public class WMBHelper {
         OutputStream outstream = null;
 
         try {
-            // A null uri from insert makes openOutputStream throw; that is only printed and the
-            // share intent still goes out with a null stream.
+            // A null uri from insert makes openOutputStream throw; then, as when the image can't be
+            // written, the user is told and nothing is shared.
             outstream = context.getContentResolver().openOutputStream(uri);
-            b.compress(Bitmap.CompressFormat.JPEG, 85, outstream);
+            if (!b.compress(Bitmap.CompressFormat.JPEG, 85, outstream)) {
+                throw new IOException("Can't write the image.");
+            }
         } catch (Exception e) {
             System.err.println(e.toString());
+            Toast.makeText(context, R.string.share_failed, Toast.LENGTH_SHORT).show();
+            return;
         } finally {
             StreamHelper.silentClose(outstream);
         }
