@@ -53,7 +53,7 @@ public class CancelDownloadDialog extends DialogFragment implements DialogInterf
                     DownloadService.class);
             // Only the action is sent, with no item id, so DownloadService decides which download
             // to stop.
-            intent.setAction("com.valrinix.app.service.ACTION_STOP_DOWNLOAD");
+            intent.setAction(DownloadService.ACTION_STOP_DOWNLOAD);
             getActivity().startService(intent);
         }
     }

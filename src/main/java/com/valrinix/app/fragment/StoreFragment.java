@@ -125,7 +125,7 @@ public class StoreFragment extends ProgressFragment implements
 		// fragment is paused.
 		LocalBroadcastManager.getInstance(activity).registerReceiver(
 				receiver,
-				new IntentFilter("com.valrinix.app.service.ACTION_UPDATE"));
+				new IntentFilter(DownloadService.ACTION_UPDATE));
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class StoreFragment extends ProgressFragment implements
 		// again.
 		if (DownloadService.isRunning()) {
 			Intent intent = new Intent(getActivity(), DownloadService.class);
-			intent.setAction("com.valrinix.app.service.ACTION_UPDATE");
+			intent.setAction(DownloadService.ACTION_UPDATE);
 			getActivity().startService(intent);
 		}
 	}

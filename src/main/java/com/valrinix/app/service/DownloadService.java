@@ -29,8 +29,8 @@ public class DownloadService extends Service {
     private static final String TAG = DownloadService.class.getSimpleName();
 
     public static final String EXTRA_DOWNLOAD_ITEM = "download_item";
-    private static final String ACTION_STOP_DOWNLOAD = "com.valrinix.app.service.ACTION_STOP_DOWNLOAD";
-    private static final String ACTION_UPDATE = "com.valrinix.app.service.ACTION_UPDATE";
+    public static final String ACTION_STOP_DOWNLOAD = "com.valrinix.app.service.ACTION_STOP_DOWNLOAD";
+    public static final String ACTION_UPDATE = "com.valrinix.app.service.ACTION_UPDATE";
 
     // The state is static so that adapters and fragments can ask about it without binding.
     private static final LinkedList<DownloadItem> queue = new LinkedList<>();
