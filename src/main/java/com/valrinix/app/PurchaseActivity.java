@@ -126,14 +126,14 @@ public class PurchaseActivity extends FragmentActivity implements View.OnClickLi
         File file2d = WMBFileHelper.getArchive2D(this, item.getUniqueId());
         if (TextUtils.isEmpty(item.getUrl()) || TextUtils.isEmpty(item.getUrl2D())) {
             if (!file3d.exists()) {
-                Toast.makeText(PurchaseActivity.this, R.string.download_started, Toast.LENGTH_SHORT).show();
-                DownloadService.downloadItem(PurchaseActivity.this, item);
+                Toast.makeText(this, R.string.download_started, Toast.LENGTH_SHORT).show();
+                DownloadService.downloadItem(this, item);
             } else {
-                Toast.makeText(PurchaseActivity.this, R.string.download_already_completed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.download_already_completed, Toast.LENGTH_SHORT).show();
             }
             finish();
         } else if (file2d.exists() && file3d.exists()) {
-            Toast.makeText(PurchaseActivity.this, R.string.download_already_completed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.download_already_completed, Toast.LENGTH_SHORT).show();
         } else {
             DownloadMagazineDialog.newInstance(item, true).show(getSupportFragmentManager(), "DownloadDialog");
         }

@@ -120,9 +120,9 @@ public class ViewerActivity extends FragmentActivity implements PhotoViewAttache
     private void changeOverlayVisibility(boolean visible) {
         if (!visible) {
             galleryView.setVisibility(View.GONE);
-            galleryView.setAnimation(AnimationUtils.loadAnimation(ViewerActivity.this, R.anim.slide_down));
+            galleryView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_down));
             btnShare.setVisibility(View.GONE);
-            btnShare.setAnimation(AnimationUtils.loadAnimation(ViewerActivity.this, R.anim.slide_up_upper));
+            btnShare.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_up_upper));
         } else {
             galleryView.setVisibility(View.VISIBLE);
             galleryView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_up));

@@ -147,18 +147,17 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 
         try {
             // Every page reads from the one archive opened by scanItems.
-            ZipFile file = zipFile;
             String[] urls = imgPath.split(",");
 
-            ZipEntry entry1 = file.getEntry(urls[0]);
+            ZipEntry entry1 = zipFile.getEntry(urls[0]);
             ZipEntry entry2 = null;
             if (urls.length > 1) {
-                entry2 = file.getEntry(urls[1]);
+                entry2 = zipFile.getEntry(urls[1]);
             }
             DisplayMetrics metrics = imageView.getContext().getResources().getDisplayMetrics();
             // Preview loads use the screen size divided by 3; for example 1080x1920 gives 360x640.
-            BitmapHelper.loadBitmap2(imgPath, file.getInputStream(entry1),
-                    entry2 != null ? file.getInputStream(entry2) : null,
+            BitmapHelper.loadBitmap2(imgPath, zipFile.getInputStream(entry1),
+                    entry2 != null ? zipFile.getInputStream(entry2) : null,
                     imageView,
                     metrics.widthPixels / (preview ? 3 : 1), metrics.heightPixels / (preview ? 3 : 1),
                     bitmap,

@@ -78,14 +78,12 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
     public void onBindViewHolder(PreviewAdapter.ViewHolder holder, final int position) {
         try {
             // Every bind reads from the one archive opened by scanItems.
-            ZipFile file = zipFile;
-
             // An item may hold two entry names joined by a comma; the second is optional.
             String[] urls = items.get(position).split(",");
-            ZipEntry entry1 = file.getEntry(urls[0]);
+            ZipEntry entry1 = zipFile.getEntry(urls[0]);
             ZipEntry entry2 = null;
             if (urls.length > 1) {
-                entry2 = file.getEntry(urls[1]);
+                entry2 = zipFile.getEntry(urls[1]);
             }
 
             holder.img.setOnTouchListener(new View.OnTouchListener() {
@@ -108,8 +106,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
                 }
             });
 
-            BitmapHelper.loadBitmap2(items.get(position), file.getInputStream(entry1),
-                    entry2 != null ? file.getInputStream(entry2) : null,
+            BitmapHelper.loadBitmap2(items.get(position), zipFile.getInputStream(entry1),
+                    entry2 != null ? zipFile.getInputStream(entry2) : null,
                     holder.img,
                     appContext.getResources().getDimensionPixelSize(R.dimen.preview_size),
                     appContext.getResources().getDimensionPixelSize(R.dimen.preview_size),

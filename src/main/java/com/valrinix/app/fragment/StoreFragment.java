@@ -53,12 +53,9 @@ public class StoreFragment extends ProgressFragment implements
 		@Override
 		public void onResponse(final List<Magazine> magazines) {
 			hideDialog();
-			Magazine firstMagazine = null;
 			// The first magazine drives the bottom banner and the last drives the top banner; with
 			// an empty list both are null.
-			if (magazines.size() > 0) {
-				firstMagazine = magazines.get(0);
-			}
+			final Magazine firstMagazine = magazines.size() > 0 ? magazines.get(0) : null;
 			final Magazine lastMagazine = magazines.size() > 0 ? magazines
 					.get(magazines.size() - 1) : null;
 			banner.setOnClickListener(new View.OnClickListener() {
@@ -70,12 +67,11 @@ public class StoreFragment extends ProgressFragment implements
 					}
 				}
 			});
-			final Magazine magazine1 = firstMagazine;
 			bannerBottom.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (magazine1 != null) {
-						PurchaseActivity.startActivity(getActivity(), magazine1);
+					if (firstMagazine != null) {
+						PurchaseActivity.startActivity(getActivity(), firstMagazine);
 					}
 				}
 			});

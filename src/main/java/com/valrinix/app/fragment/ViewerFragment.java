@@ -1,6 +1,5 @@
 package com.valrinix.app.fragment;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -57,7 +56,7 @@ public class ViewerFragment extends Fragment {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             BitmapHelper.loadBitmap2(imgPath, file.getInputStream(file.getEntry(urls[0])),
                     entry2 != null ? file.getInputStream(entry2) : null,
-                    imageView, metrics.widthPixels, metrics.heightPixels, (Bitmap) null, false);
+                    imageView, metrics.widthPixels, metrics.heightPixels, null, false);
         } catch (IOException e) {
             Log.e(TAG, "Failed to view image.", e);
         }

@@ -67,15 +67,9 @@ public class AsyncBitmapTask extends AsyncTask<InputStream, Void, Bitmap> {
 
         BufferedInputStream stream = null;
         InputStream stream2 = null;
-        int desiredWidth = width;
-        int desiredHeight = height;
 
-        InputStream original = params[0];
-        // With a second stream the same target size is kept, and the options measured on the first
-        // page are reused for the second.
+        // With a second stream the options measured on the first page are reused for the second.
         if (params.length > 1) {
-            desiredWidth = width;
-            desiredHeight = height;
             stream2 = params[1];
         }
 
@@ -86,12 +80,12 @@ public class AsyncBitmapTask extends AsyncTask<InputStream, Void, Bitmap> {
                 return null;
             }
 
-            stream = new BufferedInputStream(original, DEFAULT_BUFFER_SIZE);
+            stream = new BufferedInputStream(params[0], DEFAULT_BUFFER_SIZE);
             // The header read by getBitmapOptions must fit in the 64 KB mark limit; otherwise
             // reset() throws IOException, which is logged and the task returns null.
             stream.mark(DEFAULT_BUFFER_SIZE);
 
-            BitmapFactory.Options options = BitmapHelper.getBitmapOptions(stream, desiredWidth, desiredHeight);
+            BitmapFactory.Options options = BitmapHelper.getBitmapOptions(stream, width, height);
             stream.reset();
 
             if (stream2 == null) {
