@@ -47,14 +47,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         // The gallery table must exist before the two built-in galleries are inserted into it.
-        TableGallery categoryTable = new TableGallery();
-        categoryTable.onCreate(db);
+        TableGallery galleryTable = new TableGallery();
+        galleryTable.onCreate(db);
 
         Gallery sampleGallery = new SampleGallery();
-        categoryTable.insert(db, sampleGallery);
+        galleryTable.insert(db, sampleGallery);
 
         Gallery favoritesGallery = new FavoriteGallery();
-        categoryTable.insert(db, favoritesGallery);
+        galleryTable.insert(db, favoritesGallery);
 
         // Asset copies run after the rows are written; a failed copy is only logged, so the row
         // stays even without its files.

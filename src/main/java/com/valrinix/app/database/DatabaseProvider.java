@@ -13,23 +13,23 @@ public class DatabaseProvider extends ContentProvider {
 
     private static final String AUTHORITY = "com.valrinix.app";
 
-    private static final String CATEGORY_PATH = "gallery";
+    private static final String GALLERY_PATH = "gallery";
     private static final String MAGAZINE_PATH = "magazine";
 
     /**
      * Query results are registered for change notification on these URIs, so writers must notify
      * the same URI for observers to refresh.
      */
-    public static final Uri GALLERY_URI = Uri.parse("content://" + AUTHORITY + "/" + CATEGORY_PATH);
+    public static final Uri GALLERY_URI = Uri.parse("content://" + AUTHORITY + "/" + GALLERY_PATH);
     public static final Uri MAGAZINE_URI = Uri.parse("content://" + AUTHORITY + "/" + MAGAZINE_PATH);
 
-    private static final int CATEGORY = 1;
+    private static final int GALLERY = 1;
     private static final int MAGAZINE = 2;
 
     private static final UriMatcher mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        mUriMatcher.addURI(AUTHORITY, CATEGORY_PATH, CATEGORY);
+        mUriMatcher.addURI(AUTHORITY, GALLERY_PATH, GALLERY);
         mUriMatcher.addURI(AUTHORITY, MAGAZINE_PATH, MAGAZINE);
     }
 
@@ -53,7 +53,7 @@ public class DatabaseProvider extends ContentProvider {
         final Uri contentUri;
 
         switch (mUriMatcher.match(uri)) {
-            case CATEGORY: {
+            case GALLERY: {
                 rawQuery = "SELECT * FROM " + TableGallery.TABLE_NAME + " ORDER BY " + BaseColumns._ID + " DESC";
                 contentUri = GALLERY_URI;
                 break;

@@ -20,7 +20,7 @@ public interface DbTable<T> {
     /**
      * Inserts or replaces the row for the given entity.
      */
-    void insert(SQLiteDatabase db, T category);
+    void insert(SQLiteDatabase db, T entity);
 
     /**
      * Builds one entity from the cursor's current row; the cursor must already be positioned.

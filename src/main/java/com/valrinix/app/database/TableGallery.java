@@ -33,19 +33,19 @@ public class TableGallery implements DbTable<Gallery> {
     }
 
     @Override
-    public void insert(final SQLiteDatabase db, final Gallery category) {
+    public void insert(final SQLiteDatabase db, final Gallery gallery) {
         ContentValues values = new ContentValues();
-        values.put(BaseColumns._ID, category.getId());
-        values.put("name", category.getName());
-        values.put("description", category.getDescription());
-        values.put("price", category.getPrice());
+        values.put(BaseColumns._ID, gallery.getId());
+        values.put("name", gallery.getName());
+        values.put("description", gallery.getDescription());
+        values.put("price", gallery.getPrice());
         // contentTypes is stored as one serialized string and read back by ContentType.deserialize
         // in readEntity; both sides must agree on the format.
-        values.put("contentTypes", ContentType.serialize(category.getContentTypes()));
-        values.put("mainUrl", category.getMainUrl());
-        values.put("thumbUrl", category.getThumbUrl());
-        values.put("albumUrl", category.getAlbumUrl());
-        values.put("galleryUniqueId", category.getGalleryUniqueId());
+        values.put("contentTypes", ContentType.serialize(gallery.getContentTypes()));
+        values.put("mainUrl", gallery.getMainUrl());
+        values.put("thumbUrl", gallery.getThumbUrl());
+        values.put("albumUrl", gallery.getAlbumUrl());
+        values.put("galleryUniqueId", gallery.getGalleryUniqueId());
 
         // A row whose galleryUniqueId is already present replaces the old one, so inserting the
         // same gallery twice leaves a single row.
@@ -54,20 +54,20 @@ public class TableGallery implements DbTable<Gallery> {
 
     @Override
     public Gallery readEntity(final Cursor data) {
-        Gallery category = new Gallery();
+        Gallery gallery = new Gallery();
         // getColumnIndex returns -1 for a missing column, so these reads need a cursor carrying
         // every column, as SELECT * does.
-        category.setId(data.getInt(data.getColumnIndex(BaseColumns._ID)));
-        category.setName(data.getString(data.getColumnIndex("name")));
-        category.setDescription(data.getString(data.getColumnIndex("description")));
-        category.setPrice(data.getString(data.getColumnIndex("price")));
-        category.setContentTypes(ContentType.deserialize(data.getString(data.getColumnIndex("contentTypes"))));
-        category.setMainUrl(data.getString(data.getColumnIndex("mainUrl")));
-        category.setThumbUrl(data.getString(data.getColumnIndex("thumbUrl")));
-        category.setAlbumUrl(data.getString(data.getColumnIndex("albumUrl")));
-        category.setGalleryUniqueId(data.getString(data.getColumnIndex("galleryUniqueId")));
+        gallery.setId(data.getInt(data.getColumnIndex(BaseColumns._ID)));
+        gallery.setName(data.getString(data.getColumnIndex("name")));
+        gallery.setDescription(data.getString(data.getColumnIndex("description")));
+        gallery.setPrice(data.getString(data.getColumnIndex("price")));
+        gallery.setContentTypes(ContentType.deserialize(data.getString(data.getColumnIndex("contentTypes"))));
+        gallery.setMainUrl(data.getString(data.getColumnIndex("mainUrl")));
+        gallery.setThumbUrl(data.getString(data.getColumnIndex("thumbUrl")));
+        gallery.setAlbumUrl(data.getString(data.getColumnIndex("albumUrl")));
+        gallery.setGalleryUniqueId(data.getString(data.getColumnIndex("galleryUniqueId")));
 
-        return category;
+        return gallery;
     }
 
     @Override
