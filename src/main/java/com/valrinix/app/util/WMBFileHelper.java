@@ -18,16 +18,16 @@ public class WMBFileHelper {
     private WMBFileHelper() {
     }
 
-    public static File getCover(Context context, String magazineUniqueId) {
-        return getExternalFile(context, magazineUniqueId + ".jpg");
+    public static File getCover(Context context, String uniqueId) {
+        return getExternalFile(context, uniqueId + ".jpg");
     }
 
-    public static File getArchive(Context context, String magazineUniqueId) {
-        return getExternalFile(context, magazineUniqueId + ".zip");
+    public static File getArchive(Context context, String uniqueId) {
+        return getExternalFile(context, uniqueId + ".zip");
     }
 
-    public static File getArchive2D(Context context, String magazineUniqueId) {
-        return getExternalFile(context, magazineUniqueId + "2D" + ".zip");
+    public static File getArchive2D(Context context, String uniqueId) {
+        return getExternalFile(context, uniqueId + "2D" + ".zip");
     }
 
     public static File getExternalFile(Context context, String filename) {
@@ -38,12 +38,12 @@ public class WMBFileHelper {
     }
 
     public static List<String> scanItems(Context appContext, ZipFile zipFile, boolean group) {
-        List<String> items = new ArrayList();
+        List<String> items = new ArrayList<>();
         try {
-            Enumeration fileEnum = zipFile.entries();
+            Enumeration<? extends ZipEntry> fileEnum = zipFile.entries();
 
             while (fileEnum.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry) fileEnum.nextElement();
+                ZipEntry zipEntry = fileEnum.nextElement();
 
                 String name = zipEntry.getName();
                 if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
@@ -69,7 +69,7 @@ public class WMBFileHelper {
     }
 
     private static List<String> groupItems(List<String> items, boolean withFirst) {
-        List<String> result = new ArrayList();
+        List<String> result = new ArrayList<>();
         int offset = 0;
         // The first two items stay unpaired; the rest are joined in pairs with a comma, e.g.
         // a,b,c,d,e gives a, b, "c,d", e.

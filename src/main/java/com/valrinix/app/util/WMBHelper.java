@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class WMBHelper {
-    private final static String TAG = WMBFileHelper.class.getSimpleName();
+    private final static String TAG = WMBHelper.class.getSimpleName();
     public static final int SHARE_IMG_SIZE = 1280;
 
     private WMBHelper() {
