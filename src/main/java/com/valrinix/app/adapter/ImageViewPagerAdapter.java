@@ -33,7 +33,6 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 
     private final Activity activity;
     private List<String> items;
-    private File archiveFile;
     private ZipFile zipFile;
     private final LayoutInflater inflater;
     private final boolean open2d;
@@ -53,6 +52,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 
     private void scanItems(String galleryUniqueId) {
         try {
+            File archiveFile;
             if(open2d) {
                 archiveFile = WMBFileHelper.getArchive2D(activity, galleryUniqueId);
             } else {

@@ -26,7 +26,6 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
     private final static String TAG = PreviewAdapter.class.getSimpleName();
 
     private List<String> items = new ArrayList<>();
-    private File archiveFile;
     private ZipFile zipFile;
     private final Context appContext;
     private final boolean magazineMode;
@@ -42,6 +41,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
 
     private void scanItems(String uniqueId) {
         try {
+            File archiveFile;
             if (open2D) {
                 archiveFile = WMBFileHelper.getArchive2D(appContext, uniqueId);
             } else {
